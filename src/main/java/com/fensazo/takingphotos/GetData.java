@@ -1,0 +1,253 @@
+package com.fensazo.takingphotos;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.gtdev5.geetolsdk.mylibrary.beans.Gds;
+import com.gtdev5.geetolsdk.mylibrary.beans.PayResult;
+import com.gtdev5.geetolsdk.mylibrary.beans.UpdateBean;
+import com.gtdev5.geetolsdk.mylibrary.callback.BaseCallback;
+import com.gtdev5.geetolsdk.mylibrary.http.HttpUtils;
+import com.gtdev5.geetolsdk.mylibrary.util.MapUtils;
+import com.gtdev5.geetolsdk.mylibrary.util.SpUtils;
+import com.fensazo.takingphotos.bean.MessageZF;
+import com.fensazo.takingphotos.utils.SortComparator;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class GetData implements Handler.Callback {
+
+    private static final int SDK_PAY_FLAG = 1;
+    private static final int GET_NEW = 2;
+
+    private Context mContext;
+    private static GetData sInstance;
+    private static final String TRANSLATE_ORDER = "translate.order";
+
+    @SuppressLint("HandlerLeak")
+    private Handler mHandler;
+
+    public GetData(Context context) {
+        this.mContext = context;
+        //当前线程没有Looper时先准备Looper再创建Handler
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+            mHandler = new Handler(this);
+            Looper.loop();
+        } else {
+            mHandler = new Handler(this);
+        }
+    }
+
+    public synchronized static GetData getInstance(Context context) {
+        if (null == sInstance) {
+            sInstance = new GetData(context);
+            if (Looper.myLooper() == null) {
+                Looper.prepare();
+            }
+        }
+        return sInstance;
+    }
+
+    public void UpdateMsg() {
+
+        HttpUtils.getInstance().postUpdate(new BaseCallback<UpdateBean>() {
+            @Override
+            public void onRequestBefore() {
+
+            }
+
+            @Override
+            public void onFailure(Request request, Exception e) {
+
+            }
+
+            @Override
+            public void onSuccess(Response response, UpdateBean mUpdateBean) {
+                NewContants.mVIPGoodsData.clear();
+                NewContants.mCharsData.clear();
+
+                VIPSortComparator mVIPSortComparator = new VIPSortComparator();
+                Collections.sort(mUpdateBean.getGds(), mVIPSortComparator);
+                NewContants.mUpdateBean = mUpdateBean;
+                NewContants.mVip = mUpdateBean.getVip();
+
+                List<Gds> mVlist = new ArrayList<>();
+                List<Gds> mClist = new ArrayList<>();
+
+                for (int i = 0; i < mUpdateBean.getGds().size(); i++) {
+                    if (mUpdateBean.getGds().get(i).getName().contains("VIP")) {
+                        mVlist.add(mUpdateBean.getGds().get(i));
+                    } else {
+                        mClist.add(mUpdateBean.getGds().get(i));
+                    }
+                }
+
+                NewContants.mVIPGoodsData.addAll(mVlist);
+                NewContants.mCharsData.addAll(mClist);
+
+                EventBus.getDefault().post(new MessageZF(111));
+                Log.i("getData", "onSuccess >>> ResultBean: " + mUpdateBean.toString());
+            }
+
+            @Override
+            public void onError(Response response, int errorCode, Exception e) {
+
+            }
+        });
+    }
+
+    public void postOrder(int id, int paytype, float money, int count, BaseCallback baseCallback) {
+        String url = SpUtils.getInstance().getString("common_url", "http://app.vendor.example/app/") + TRANSLATE_ORDER;
+        Map<String, String> params = MapUtils.getOrder(id, paytype, money, count);
+        HttpUtils.getInstance().post(url, params, baseCallback);
+    }
+
+    public void WXZF(int paytype, Activity mContext) {
+    }
+
+    public void ToPay(int paytype, Activity mContext) {
+
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+
+        if (msg.what == SDK_PAY_FLAG) {
+
+            PayResult mPayResult = new PayResult((Map<String, String>) msg.obj);
+            Log.i("getData", "PayResult: " + mPayResult.toString());
+            String resultStatus = mPayResult.getResultStatus();
+            int code = -1;
+            switch (resultStatus) {
+                case "9000":
+                    code = 0;
+                    break;
+                case "8000":
+                    code = 1;
+                    break;
+                case "4000":
+                    code = 2;
+                    break;
+                case "5000":
+                    code = 3;
+                    break;
+                case "6001":
+                    code = 4;
+                    break;
+                case "6002":
+                    code = 5;
+                    break;
+                case "6004":
+                    code = 6;
+                    break;
+            }
+
+            switch (code) {
+                case 0:
+                    Toast.makeText(mContext, "支付成功", Toast.LENGTH_SHORT).show();
+                    UpdateMsg();
+                    break;
+                case 1:
+                    Toast.makeText(mContext, "正在处理中", Toast.LENGTH_SHORT).show();
+                    break;
+                case 2:
+                    Toast.makeText(mContext, "订单支付失败", Toast.LENGTH_SHORT).show();
+                    break;
+                case 3:
+                    Toast.makeText(mContext, "重复请求", Toast.LENGTH_SHORT).show();
+                    break;
+                case 4:
+                    Toast.makeText(mContext, "已取消支付", Toast.LENGTH_SHORT).show();
+                    break;
+                case 5:
+                    Toast.makeText(mContext, "网络连接出错", Toast.LENGTH_SHORT).show();
+                    break;
+                case 6:
+                    Toast.makeText(mContext, "正在处理中", Toast.LENGTH_SHORT).show();
+
+                    break;
+                default:
+                    Toast.makeText(mContext, "支付失败", Toast.LENGTH_SHORT).show();
+                    break;
+            }
+
+
+        }
+        return false;
+    }
+
+
+    //获取百度key
+    public void getBaiduKey(int _c) {
+        HttpNewUtils.getBaiduKey(_c, new BaseCallback<BaiduKeyBean>() {
+            @Override
+            public void onRequestBefore() {
+
+            }
+
+            @Override
+            public void onFailure(Request request, Exception e) {
+                Log.i("测试一下", "onFailure");
+            }
+
+            @Override
+            public void onSuccess(Response response, BaiduKeyBean baiduKeyBean) {
+                try {
+                    if (baiduKeyBean.isIssucc() && baiduKeyBean.getData() != null) {
+                        List<BaiduKeyBean.DataBean> list = new ArrayList<>();
+                        list.addAll(baiduKeyBean.getData());
+                        for (int i = 0; i < list.size(); i++) {
+                            if (list.get(i).getDay_count() > list.get(i).getFree_count()) {
+                                list.remove(i);
+                                i--;
+                            }
+                        }
+
+
+                        SortComparator comparator = new SortComparator();
+                        Collections.sort(list, comparator);
+
+
+                        if (list.size() <= 0) {
+                            return;
+                        }
+
+                        Log.i("GetData", "图片识别： " + list.toString());
+
+                        NewContants.baiduOCRData = list.get(0);
+                    }
+
+
+                } catch (Exception e) {
+                    e.getMessage();
+                }
+            }
+
+            @Override
+            public void onError(Response response, int errorCode, Exception e) {
+
+            }
+        });
+    }
+
+    public void updateBaiduApiUse(int id, int count) {
+
+
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.fensazo.takingphotos;
+
+import com.gtdev5.geetolsdk.mylibrary.beans.Gds;
+
+import java.util.Comparator;
+
+/**
+ * Orders Gds by price, highest first; getPrice must parse as a float.
+ */
+public class VIPSortComparator implements Comparator {
+    @Override
+    public int compare(Object o1, Object o2) {
+        Gds model1 = (Gds) o1;
+        Gds model2 = (Gds) o2;
+        return (int) (Float.parseFloat(model2.getPrice()) - Float.parseFloat(model1.getPrice()));
+    }
+}
