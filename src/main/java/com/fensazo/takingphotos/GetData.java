@@ -118,10 +118,89 @@ public class GetData implements Handler.Callback {
     }
 
     public void WXZF(int paytype, Activity mContext) {
+        // paytype is the goods id; pay type 1 is WeChat, at the goods' WeChat price
+        float money = 0;
+        List<Gds> goods = new ArrayList<>(NewContants.mCharsData);
+        goods.addAll(NewContants.mVIPGoodsData);
+        for (Gds g : goods) {
+            if (g.getGid() == paytype) {
+                money = Float.parseFloat(android.text.TextUtils.isEmpty(g.getXwprice()) ? g.getPrice() : g.getXwprice());
+            }
+        }
+        postOrder(paytype, 1, money, 1, new BaseCallback<com.fensazo.takingphotos.bean.OrderBean>() {
+            @Override
+            public void onRequestBefore() {
+            }
+
+            @Override
+            public void onFailure(Request request, Exception e) {
+                Toast.makeText(mContext, "网络连接出错", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onError(Response response, int errorCode, Exception e) {
+                Toast.makeText(mContext, "支付失败", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onSuccess(Response response, com.fensazo.takingphotos.bean.OrderBean order) {
+                if (order == null || !order.issucc || order.wx == null) {
+                    Toast.makeText(mContext, order == null ? "支付失败" : order.msg, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                com.tencent.mm.opensdk.openapi.IWXAPI api = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(mContext, order.wx.appId);
+                com.tencent.mm.opensdk.modelpay.PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
+                req.appId = order.wx.appId;
+                req.partnerId = order.wx.partnerId;
+                req.prepayId = order.wx.prepayId;
+                req.packageValue = order.wx.packageValue;
+                req.nonceStr = order.wx.nonceStr;
+                req.timeStamp = order.wx.timeStamp;
+                req.sign = order.wx.sign;
+                if (!api.registerApp(order.wx.appId) || !api.sendReq(req)) {
+                    Toast.makeText(mContext, "支付失败", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     public void ToPay(int paytype, Activity mContext) {
+        // paytype is the goods id; pay type 2 is Alipay
+        float money = 0;
+        List<Gds> goods = new ArrayList<>(NewContants.mCharsData);
+        goods.addAll(NewContants.mVIPGoodsData);
+        for (Gds g : goods) {
+            if (g.getGid() == paytype) {
+                money = Float.parseFloat(g.getPrice());
+            }
+        }
+        postOrder(paytype, 2, money, 1, new BaseCallback<com.fensazo.takingphotos.bean.OrderBean>() {
+            @Override
+            public void onRequestBefore() {
+            }
 
+            @Override
+            public void onFailure(Request request, Exception e) {
+                Toast.makeText(mContext, "网络连接出错", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onError(Response response, int errorCode, Exception e) {
+                Toast.makeText(mContext, "支付失败", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onSuccess(Response response, com.fensazo.takingphotos.bean.OrderBean order) {
+                if (order == null || !order.issucc || order.ali == null) {
+                    Toast.makeText(mContext, order == null ? "支付失败" : order.msg, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                new Thread(() -> {
+                    Map<String, String> result = new com.alipay.sdk.app.PayTask(mContext).payV2(order.ali, true);
+                    mHandler.sendMessage(mHandler.obtainMessage(SDK_PAY_FLAG, result));
+                }).start();
+            }
+        });
     }
 
     @Override
@@ -246,8 +325,23 @@ public class GetData implements Handler.Callback {
     }
 
     public void updateBaiduApiUse(int id, int count) {
+        HttpNewUtils.updateBaiduApiUse(id, count, new BaseCallback<com.gtdev5.geetolsdk.mylibrary.beans.ResultBean>() {
+            @Override
+            public void onRequestBefore() {
+            }
 
+            @Override
+            public void onFailure(Request request, Exception e) {
+            }
 
+            @Override
+            public void onSuccess(Response response, com.gtdev5.geetolsdk.mylibrary.beans.ResultBean resultBean) {
+            }
+
+            @Override
+            public void onError(Response response, int errorCode, Exception e) {
+            }
+        });
     }
 
 }

@@ -120,6 +120,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         //显示加载框并获取百度OCR的token
         DialogUtils.showDialog(MainActivity.this, R.layout.view_loading);
         initAccessToken();
+        PermissionUtils_Check.getInstance(this).initData();
     }
 
     private int freeTimes;

@@ -86,7 +86,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.feedbackLayout:
-                Intent intent=new Intent(this, GTSuggestListActivity.class);
+                Intent intent=new Intent(this, com.fensazo.takingphotos.feed.FeedbackListActivity.class);
                 startActivity(intent);
                 break;
             case R.id.updateAppLayout:

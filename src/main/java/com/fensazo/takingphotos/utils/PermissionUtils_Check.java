@@ -198,6 +198,8 @@ public class PermissionUtils_Check {
             } else {
                 showRestartDialog();
             }
+        } else {
+            getUpdateInfo();
         }
     }
 

@@ -1,0 +1,5 @@
+package com.fensazo.takingphotos.bean;
+
+/** OCR data kept by MyApplication; nothing fills it yet. */
+public class ORCDataBean {
+}
