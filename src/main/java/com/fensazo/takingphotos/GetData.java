@@ -6,17 +6,24 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.gtdev5.geetolsdk.mylibrary.beans.Gds;
 import com.gtdev5.geetolsdk.mylibrary.beans.PayResult;
+import com.gtdev5.geetolsdk.mylibrary.beans.ResultBean;
 import com.gtdev5.geetolsdk.mylibrary.beans.UpdateBean;
 import com.gtdev5.geetolsdk.mylibrary.callback.BaseCallback;
 import com.gtdev5.geetolsdk.mylibrary.http.HttpUtils;
 import com.gtdev5.geetolsdk.mylibrary.util.MapUtils;
 import com.gtdev5.geetolsdk.mylibrary.util.SpUtils;
+import com.alipay.sdk.app.PayTask;
 import com.fensazo.takingphotos.bean.MessageZF;
+import com.fensazo.takingphotos.bean.OrderBean;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.fensazo.takingphotos.utils.SortComparator;
 
 import java.util.ArrayList;
@@ -117,17 +124,21 @@ public class GetData implements Handler.Callback {
         HttpUtils.getInstance().post(url, params, baseCallback);
     }
 
-    public void WXZF(int paytype, Activity mContext) {
-        // paytype is the goods id; pay type 1 is WeChat, at the goods' WeChat price
-        float money = 0;
+    /** The cached goods' price for a goods id (WeChat's own price when it has one), 0 when unknown. */
+    private float priceOf(int gid, boolean wechat) {
         List<Gds> goods = new ArrayList<>(NewContants.mCharsData);
         goods.addAll(NewContants.mVIPGoodsData);
         for (Gds g : goods) {
-            if (g.getGid() == paytype) {
-                money = Float.parseFloat(android.text.TextUtils.isEmpty(g.getXwprice()) ? g.getPrice() : g.getXwprice());
+            if (g.getGid() == gid) {
+                return Float.parseFloat(wechat && !TextUtils.isEmpty(g.getXwprice()) ? g.getXwprice() : g.getPrice());
             }
         }
-        postOrder(paytype, 1, money, 1, new BaseCallback<com.fensazo.takingphotos.bean.OrderBean>() {
+        return 0;
+    }
+
+    public void WXZF(int paytype, Activity mContext) {
+        // paytype is the goods id; pay type 1 is WeChat, at the goods' WeChat price
+        postOrder(paytype, 1, priceOf(paytype, true), 1, new BaseCallback<OrderBean>() {
             @Override
             public void onRequestBefore() {
             }
@@ -143,13 +154,13 @@ public class GetData implements Handler.Callback {
             }
 
             @Override
-            public void onSuccess(Response response, com.fensazo.takingphotos.bean.OrderBean order) {
+            public void onSuccess(Response response, OrderBean order) {
                 if (order == null || !order.issucc || order.wx == null) {
                     Toast.makeText(mContext, order == null ? "支付失败" : order.msg, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                com.tencent.mm.opensdk.openapi.IWXAPI api = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(mContext, order.wx.appId);
-                com.tencent.mm.opensdk.modelpay.PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
+                IWXAPI api = WXAPIFactory.createWXAPI(mContext, order.wx.appId);
+                PayReq req = new PayReq();
                 req.appId = order.wx.appId;
                 req.partnerId = order.wx.partnerId;
                 req.prepayId = order.wx.prepayId;
@@ -166,15 +177,7 @@ public class GetData implements Handler.Callback {
 
     public void ToPay(int paytype, Activity mContext) {
         // paytype is the goods id; pay type 2 is Alipay
-        float money = 0;
-        List<Gds> goods = new ArrayList<>(NewContants.mCharsData);
-        goods.addAll(NewContants.mVIPGoodsData);
-        for (Gds g : goods) {
-            if (g.getGid() == paytype) {
-                money = Float.parseFloat(g.getPrice());
-            }
-        }
-        postOrder(paytype, 2, money, 1, new BaseCallback<com.fensazo.takingphotos.bean.OrderBean>() {
+        postOrder(paytype, 2, priceOf(paytype, false), 1, new BaseCallback<OrderBean>() {
             @Override
             public void onRequestBefore() {
             }
@@ -190,13 +193,13 @@ public class GetData implements Handler.Callback {
             }
 
             @Override
-            public void onSuccess(Response response, com.fensazo.takingphotos.bean.OrderBean order) {
+            public void onSuccess(Response response, OrderBean order) {
                 if (order == null || !order.issucc || order.ali == null) {
                     Toast.makeText(mContext, order == null ? "支付失败" : order.msg, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 new Thread(() -> {
-                    Map<String, String> result = new com.alipay.sdk.app.PayTask(mContext).payV2(order.ali, true);
+                    Map<String, String> result = new PayTask(mContext).payV2(order.ali, true);
                     mHandler.sendMessage(mHandler.obtainMessage(SDK_PAY_FLAG, result));
                 }).start();
             }
@@ -325,7 +328,7 @@ public class GetData implements Handler.Callback {
     }
 
     public void updateBaiduApiUse(int id, int count) {
-        HttpNewUtils.updateBaiduApiUse(id, count, new BaseCallback<com.gtdev5.geetolsdk.mylibrary.beans.ResultBean>() {
+        HttpNewUtils.updateBaiduApiUse(id, count, new BaseCallback<ResultBean>() {
             @Override
             public void onRequestBefore() {
             }
@@ -335,7 +338,7 @@ public class GetData implements Handler.Callback {
             }
 
             @Override
-            public void onSuccess(Response response, com.gtdev5.geetolsdk.mylibrary.beans.ResultBean resultBean) {
+            public void onSuccess(Response response, ResultBean resultBean) {
             }
 
             @Override

@@ -147,7 +147,7 @@ public class PermissionUtils_Check {
     private void registerId() {
 
         // Re-read here because bindDevice can be called without initData; once a registration
-        // succeeds the flag is false and this method does nothing.
+        // succeeds the flag is false and this method goes straight to the update info.
         isFirstRegister = SpUtils.getInstance().getBoolean("geetol_first_register", true);
 
         if (isFirstRegister) {

@@ -21,8 +21,10 @@ public final class DeviceUtils {
     private DeviceUtils() {
     }
 
+    /** This device's id: the kept one, or a new random one on a device that has none yet. */
     public static String getUUID() {
-        return UUID.randomUUID().toString().replace("-", "");
+        String kept = getSpDeviceId();
+        return kept.isEmpty() ? UUID.randomUUID().toString().replace("-", "") : kept;
     }
 
     /** The phone's IMEI, or "" when it cannot be read. */
