@@ -136,74 +136,63 @@ public class GetData implements Handler.Callback {
         return 0;
     }
 
-    public void WXZF(int paytype, Activity mContext) {
-        // paytype is the goods id; pay type 1 is WeChat, at the goods' WeChat price
-        postOrder(paytype, 1, priceOf(paytype, true), 1, new BaseCallback<OrderBean>() {
+    /** Hands the backend's answer to an order to a pay SDK. */
+    private interface Payer {
+        void pay(OrderBean order);
+    }
+
+    /** Posts the order of one goods (count 1) and hands a good answer to payer; failures show as toasts. */
+    private void order(int gid, int payway, Activity activity, Payer payer) {
+        postOrder(gid, payway, priceOf(gid, payway == 1), 1, new BaseCallback<OrderBean>() {
             @Override
             public void onRequestBefore() {
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                Toast.makeText(mContext, "网络连接出错", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "网络连接出错", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                Toast.makeText(mContext, "支付失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(Response response, OrderBean order) {
-                if (order == null || !order.issucc || order.wx == null) {
-                    Toast.makeText(mContext, order == null ? "支付失败" : order.msg, Toast.LENGTH_SHORT).show();
+                if (order == null || !order.issucc || (payway == 1 ? order.wx : order.ali) == null) {
+                    Toast.makeText(activity, order == null ? "支付失败" : order.msg, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                IWXAPI api = WXAPIFactory.createWXAPI(mContext, order.wx.appId);
-                PayReq req = new PayReq();
-                req.appId = order.wx.appId;
-                req.partnerId = order.wx.partnerId;
-                req.prepayId = order.wx.prepayId;
-                req.packageValue = order.wx.packageValue;
-                req.nonceStr = order.wx.nonceStr;
-                req.timeStamp = order.wx.timeStamp;
-                req.sign = order.wx.sign;
-                if (!api.registerApp(order.wx.appId) || !api.sendReq(req)) {
-                    Toast.makeText(mContext, "支付失败", Toast.LENGTH_SHORT).show();
-                }
+                payer.pay(order);
+            }
+        });
+    }
+
+    public void WXZF(int paytype, Activity mContext) {
+        // paytype is the goods id; pay type 1 is WeChat, at the goods' WeChat price
+        order(paytype, 1, mContext, order -> {
+            IWXAPI api = WXAPIFactory.createWXAPI(mContext, order.wx.appId);
+            PayReq req = new PayReq();
+            req.appId = order.wx.appId;
+            req.partnerId = order.wx.partnerId;
+            req.prepayId = order.wx.prepayId;
+            req.packageValue = order.wx.packageValue;
+            req.nonceStr = order.wx.nonceStr;
+            req.timeStamp = order.wx.timeStamp;
+            req.sign = order.wx.sign;
+            if (!api.registerApp(order.wx.appId) || !api.sendReq(req)) {
+                Toast.makeText(mContext, "支付失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     public void ToPay(int paytype, Activity mContext) {
-        // paytype is the goods id; pay type 2 is Alipay
-        postOrder(paytype, 2, priceOf(paytype, false), 1, new BaseCallback<OrderBean>() {
-            @Override
-            public void onRequestBefore() {
-            }
-
-            @Override
-            public void onFailure(Request request, Exception e) {
-                Toast.makeText(mContext, "网络连接出错", Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onError(Response response, int errorCode, Exception e) {
-                Toast.makeText(mContext, "支付失败", Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onSuccess(Response response, OrderBean order) {
-                if (order == null || !order.issucc || order.ali == null) {
-                    Toast.makeText(mContext, order == null ? "支付失败" : order.msg, Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                new Thread(() -> {
-                    Map<String, String> result = new PayTask(mContext).payV2(order.ali, true);
-                    mHandler.sendMessage(mHandler.obtainMessage(SDK_PAY_FLAG, result));
-                }).start();
-            }
-        });
+        // paytype is the goods id; pay type 2 is Alipay, whose result reaches handleMessage
+        order(paytype, 2, mContext, order -> new Thread(() -> {
+            Map<String, String> result = new PayTask(mContext).payV2(order.ali, true);
+            mHandler.sendMessage(mHandler.obtainMessage(SDK_PAY_FLAG, result));
+        }).start());
     }
 
     @Override
