@@ -69,8 +69,8 @@ public class MainScreenTest {
         assertTrue(loading.findViewById(R.id.loading_progress) != null);
         TestSupport.waitUntil(() -> !loading.isShowing() && tokenHeld(main));
         // PermissionUtils_Check: update info, goods caches and the AI key
-        TestSupport.waitUntil(() -> NewContants.baiduOCRData.getId() != 0);
-        assertFalse(NewContants.mCharsData.isEmpty());
+        // (both at once: a late answer to an earlier test's key request may set the key first)
+        TestSupport.waitUntil(() -> NewContants.baiduOCRData.getId() != 0 && !NewContants.mCharsData.isEmpty());
         assertTrue(NewContants.mVip.isIsout());
     }
 
