@@ -281,14 +281,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results stop here, so neither the bitmap dump nor ImagePicker ever
-        // sees them.
-        if (resultCode != RESULT_OK) {
+        // sees them; only the return from the settings screen (code 1) goes on to its re-check.
+        if (resultCode != RESULT_OK && requestCode != RESULT_ACTION_SETTING) {
             return;
         }
 
         // Only a camera result that returned a thumbnail in the "data" extra is written out. The
         // file has a fixed name in the external cache, so each capture overwrites the last one.
-        Bundle extras = data.getExtras();
+        // A camera that wrote the picture to EXTRA_OUTPUT may answer with no Intent at all.
+        Bundle extras = data != null ? data.getExtras() : null;
         if (extras != null) {
             Object object = extras.get("data");
             Bitmap bitmap = (Bitmap) object;
@@ -303,7 +304,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
         }
-        // Every OK result is passed on, and ImagePicker ignores request codes it did not start.
+        // Every result is passed on; ImagePicker ignores request codes it did not start and results
+        // that are not OK.
         // Its callback later leads to onCropImage.
         imagePicker.onActivityResult(MainActivity.this, requestCode, resultCode, data);
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -90,6 +92,21 @@ public class MainScreenTest {
         TestSupport.waitUntil(() -> NewContants.baiduOCRData.getId() != 0);
     }
 
+    @Test
+    public void refusedForGoodThenAllowedInSettingsContinues() {
+        MainActivity main = launch(false);
+        main.onRequestPermissionsResult(1, STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        Dialog tip = StartupTest.shown();
+        assertTrue(StartupTest.text(tip, R.id.dialog_tv_text).contains("请到设置中允许权限"));
+        StartupTest.click(tip, R.id.dialog_bt_ok);
+        ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(1, settings.requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        // The settings page answers RESULT_CANCELED whatever the user did there.
+        shadowOf(main).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        TestSupport.waitUntil(() -> NewContants.baiduOCRData.getId() != 0 && !NewContants.mCharsData.isEmpty());
+    }
+
     private static PopupMenu openMenu(MainActivity main) {
         main.findViewById(R.id.userCenter).performClick();
         return ShadowPopupMenu.getLatestPopupMenu();
@@ -138,10 +155,8 @@ public class MainScreenTest {
     }
 
     @Test
-    public void consentBannerHidesOnceConsentIsStored() {
+    public void consentBannerHiddenOnceConsentIsStored() {
         MainActivity main = launch(true);
-        View banner = main.findViewById(R.id.yszc_bg);
-        banner.performClick();
-        assertEquals(View.GONE, banner.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.yszc_bg).getVisibility());
     }
 }

@@ -103,7 +103,10 @@ public class ScanTest {
         }
     }
 
-    /** Plays the permission dialog (allow) and the camera app, which writes the photo where asked. */
+    /**
+     * Plays the permission dialog (allow) and the camera app, which writes the photo where asked and,
+     * as the stock camera does, answers with no Intent.
+     */
     static void playCamera(MainActivity main, byte[] photo) throws Exception {
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
@@ -113,7 +116,7 @@ public class ScanTest {
         try (OutputStream out = main.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             out.write(photo);
         }
-        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
     /** Plays the gallery app, which answers with the Uri of the chosen picture. */
