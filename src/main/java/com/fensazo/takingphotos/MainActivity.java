@@ -147,6 +147,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         MainActivity mainActivity = MainActivity.this;
 
+        mVipCenter.setOnClickListener(v -> startActivity(new Intent(mainActivity, NewBuyCharCountActivity.class)));
+
         // The menu is rebuilt on every tap, so the login state and share visibility always reflect
         // the current stored values.
         mUserCenter.setOnClickListener(v -> {
@@ -614,6 +616,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     Toast.makeText(MainActivity.this, "您还未登录", Toast.LENGTH_LONG).show();
                 }
+                break;
+            case R.id.setting:
+                startActivity(new Intent(MainActivity.this, SettingActivity.class));
                 break;
             case R.id.fenxiang:
                 // Reached only when the item was visible, which required a non-empty share URL

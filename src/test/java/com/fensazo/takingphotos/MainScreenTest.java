@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 
 import backend.DeviceApi;
 
-/** Jobs 2 (main screen start-up) and 10 (user menu). */
+/** Jobs 2 (main screen start-up) and 10 (user menu), and the ways in to jobs 11 and 12. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static final String[] STORAGE = {
@@ -116,9 +116,15 @@ public class MainScreenTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(id));
     }
 
+    private static void assertStarted(MainActivity main, Class<?> screen) {
+        assertEquals(screen.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
-    public void userMenuChecksUpdateOpensPoliciesAndShares() {
+    public void starAndUserMenuOpenTheirScreensCheckUpdateAndShare() {
         MainActivity main = launch(true);
+        main.findViewById(R.id.vipCenter).performClick();
+        assertStarted(main, NewBuyCharCountActivity.class);
         PopupMenu menu = openMenu(main);
         assertFalse(menu.getMenu().getItem(0).isVisible());
         assertEquals("登录", menu.getMenu().findItem(R.id.dl).getTitle().toString());
@@ -137,6 +143,9 @@ public class MainScreenTest {
             browser.findViewById(R.id.browser_back).performClick();
             assertTrue(browser.isFinishing());
         }
+
+        pick(menu, R.id.setting);
+        assertStarted(main, SettingActivity.class);
 
         MenuItem share = menu.getMenu().findItem(R.id.fenxiang);
         assertTrue(share.isVisible());
