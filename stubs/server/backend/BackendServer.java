@@ -1,23 +1,33 @@
 // Stand-in for the app's backend (the vendor SDK's server, the account server and the translation
-// server): one small HTTP server on the JDK's com.sun.net.httpserver, listening on 127.0.0.1 port 80
-// (stubs/hosts maps the app's host names there). Each Api class registers its paths; state lives in
-// memory, seeded from backend-data.json beside this file.
+// server): one small HTTP server on the JDK's com.sun.net.httpserver, listening on 127.0.0.1 port 80,
+// and its HTTPS twin on port 443 for the account server (stubs/hosts maps the app's host names there).
+// Each Api class registers its paths; state lives in memory, seeded from backend-data.json beside this
+// file. The TLS key is the one in the JVM's trust store (-Djavax.net.ssl.trustStore, made by the build).
 package backend;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class BackendServer {
 
@@ -55,15 +65,35 @@ public final class BackendServer {
     private static BackendServer instance;
     private static Runnable stopper;
     private final Map<String, Api> routes = new ConcurrentHashMap<>();
+    private final Map<String, Api> secureRoutes = new ConcurrentHashMap<>();
     private final HttpServer server;
+    private final HttpsServer secureServer;
 
-    private BackendServer(int port) throws IOException {
+    private BackendServer(int port, int securePort) throws IOException, GeneralSecurityException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         server.createContext("/", this::serve);
         server.start();
+        secureServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", securePort), 50);
+        secureServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        secureServer.createContext("/", this::serve);
+        secureServer.start();
     }
 
-    /** Starts the server once per process (port from -Dbackend.port, 80 by default). */
+    /** TLS with the key pair of the trust store's keystore file. */
+    private static SSLContext tls() throws IOException, GeneralSecurityException {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        return tls;
+    }
+
+    /** Starts the server once per process (ports from -Dbackend.port and -Dbackend.securePort, 80 and 443 by default). */
     public static synchronized BackendServer start() {
         // Robolectric loads this class once per sandbox: stop the server another sandbox's copy started.
         Object running = System.getProperties().get("backend.stopper");
@@ -73,12 +103,15 @@ public final class BackendServer {
         }
         if (instance == null) {
             try {
-                instance = new BackendServer(Integer.getInteger("backend.port", 80));
-            } catch (IOException e) {
+                instance = new BackendServer(Integer.getInteger("backend.port", 80), Integer.getInteger("backend.securePort", 443));
+            } catch (IOException | GeneralSecurityException e) {
                 throw new IllegalStateException("backend stand-in cannot listen", e);
             }
-            HttpServer started = instance.server;
-            stopper = () -> started.stop(0);
+            HttpServer started = instance.server, secure = instance.secureServer;
+            stopper = () -> {
+                started.stop(0);
+                secure.stop(0);
+            };
             System.getProperties().put("backend.stopper", stopper);
             DeviceApi.register(instance);
             AccountApi.register(instance);
@@ -94,13 +127,18 @@ public final class BackendServer {
         routes.put(path, api);
     }
 
+    /** Routes a path that answers over HTTPS only. */
+    public void secureRoute(String path, Api api) {
+        secureRoutes.put(path, api);
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
-            Api api = routes.get(path);
+            Api api = (exchange instanceof HttpsExchange ? secureRoutes : routes).get(path);
             Object answer = api == null ? null : api.answer(new Request(path, params));
             if (answer == null) {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

@@ -52,10 +52,10 @@ import okhttp3.Response;
 
 public abstract class BaseSplashActivity extends BaseGTActivity {
     /**
-     * Static, so the agreement dialog and its follow-up share one reference across instances. It
-     * is also the value checked by the isShowing guards.
+     * The agreement dialog and its follow-up share this one reference, so it does not outlive the
+     * activity. It is also the value checked by the isShowing guards.
      */
-    private static AlertDialog dialog;
+    private AlertDialog dialog;
     protected BaseSplashActivity mActivity;
 
     protected Context mContext;
@@ -383,6 +383,7 @@ public abstract class BaseSplashActivity extends BaseGTActivity {
         if (requestCode == RESULT_ACTION_SETTING) {
             // Re-checks the permissions after the settings page and binds the device once they are
             // granted.
+            Permissions = Build.VERSION.SDK_INT <= 28 ? getPermissions28() : getPermissions();
             PermissionUtils.checkAndRequestMorePermissions(mActivity, Permissions, RESULT_ACTION_USAGE_ACCESS_SETTINGS, this::bindDevice);
         }
 

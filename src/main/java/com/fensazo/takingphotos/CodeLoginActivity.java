@@ -116,7 +116,7 @@ public class CodeLoginActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("username", name);
                 params.put("password", pwd);
-                HttpUtilsNew.getInstance().post("http://dev.api.example/client/user/login.do", params, new BaseCallback<ResultBean>() {
+                HttpUtilsNew.getInstance().post("https://dev.api.example/client/user/login.do", params, new BaseCallback<ResultBean>() {
                     @Override
                     public void onRequestBefore() {
 
@@ -124,7 +124,7 @@ public class CodeLoginActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Request request, Exception e) {
-
+                        ToastUtils.showShortToast("网络连接失败");
                     }
 
                     @Override

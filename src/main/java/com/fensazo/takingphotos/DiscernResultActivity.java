@@ -191,10 +191,10 @@ public class DiscernResultActivity extends AppCompatActivity implements View.OnC
                 file.getParentFile().mkdirs();
                 file.createNewFile();
             }
-            RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-            raf.seek(file.length());
-            raf.write(strContent.getBytes());
-            raf.close();
+            try (RandomAccessFile raf = new RandomAccessFile(file, "rwd")) {
+                raf.seek(file.length());
+                raf.write(strContent.getBytes());
+            }
 
             Toast.makeText(DiscernResultActivity.this, "文件已导出到SD卡\"OCRFile\"目录下", Toast.LENGTH_SHORT).show();
 

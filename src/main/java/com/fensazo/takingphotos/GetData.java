@@ -49,12 +49,11 @@ public class GetData implements Handler.Callback {
     private Handler mHandler;
 
     public GetData(Context context) {
-        this.mContext = context;
-        //当前线程没有Looper时先准备Looper再创建Handler
+        // The application context, so the singleton keeps no activity alive
+        this.mContext = context.getApplicationContext();
+        //当前线程没有Looper时用主线程的Looper创建Handler
         if (Looper.myLooper() == null) {
-            Looper.prepare();
-            mHandler = new Handler(this);
-            Looper.loop();
+            mHandler = new Handler(Looper.getMainLooper(), this);
         } else {
             mHandler = new Handler(this);
         }
@@ -305,7 +304,7 @@ public class GetData implements Handler.Callback {
 
 
                 } catch (Exception e) {
-                    e.getMessage();
+                    Log.e("GetData", "getBaiduKey", e);
                 }
             }
 

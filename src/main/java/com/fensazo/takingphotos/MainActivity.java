@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // file has a fixed name in the external cache, so each capture overwrites the last one.
         // A camera that wrote the picture to EXTRA_OUTPUT may answer with no Intent at all.
         Bundle extras = data != null ? data.getExtras() : null;
-        if (extras != null) {
+        if (extras != null && extras.get("data") != null) {
             Object object = extras.get("data");
             Bitmap bitmap = (Bitmap) object;
 
@@ -463,6 +463,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onError(OCRError error) {
 
                 error.printStackTrace();
+                // The loading dialog closes on every failure; a later scan asks for the token again.
+                DialogUtils.dissDialog();
                 // On each failure, the key is fetched again through GetData before the count is
                 // increased.
                 GetData.getInstance(MainActivity.this).getBaiduKey(2);

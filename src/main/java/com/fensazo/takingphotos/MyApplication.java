@@ -14,9 +14,8 @@ public class MyApplication extends LitePalApplication {
     private static MyApplication mInstance;
 
     /**
-     * Lazily creates an instance with new if onCreate has not yet run; such an instance has no
-     * attached context and a null mContext, so callers should only rely on it after the framework
-     * has started the application.
+     * The running application once onCreate has run. Before that it lazily creates an instance with
+     * new, which has no attached context and a null mContext.
      */
     public static MyApplication getInstance() {
         if (mInstance == null) {
@@ -86,6 +85,7 @@ public class MyApplication extends LitePalApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        mInstance = this;
         // Cached here so getmContext returns the application context rather than this object; it
         // stays null until onCreate runs.
         mContext = getApplicationContext();

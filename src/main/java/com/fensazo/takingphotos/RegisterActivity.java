@@ -41,7 +41,7 @@ public class RegisterActivity extends AppCompatActivity {
         Map<String, String> params = new HashMap<>();
         params.put("username", name);
         params.put("password", pwd);
-        HttpUtilsNew.getInstance().post("http://dev.api.example/client/user/register.do", params, new BaseCallback<ResultBean>() {
+        HttpUtilsNew.getInstance().post("https://dev.api.example/client/user/register.do", params, new BaseCallback<ResultBean>() {
             @Override
             public void onRequestBefore() {
             }

@@ -23,8 +23,8 @@ import com.fensazo.takingphotos.ppua.BrowserActivity;
 
 public class ServiceAgreementDialog {
     /**
-     * Shared across calls so a second request while the dialog is on screen is ignored; it also
-     * holds the last Activity passed in until the next show.
+     * Shared across calls so a second request while the dialog is on screen is ignored; it is
+     * cleared when the dialog is dismissed, so it keeps no Activity after that.
      */
     private static AlertDialog dialog;
     /**
@@ -99,6 +99,7 @@ public class ServiceAgreementDialog {
             // leave the dialog.
             builder.setCancelable(false);
             dialog=builder.show();
+            dialog.setOnDismissListener(d -> dialog = null);
             // Width is 95% of the display, e.g. 1080 px wide gives 1026 px; it must be set after
             // show() because the window attributes exist only then.
             Display d=context.getWindowManager().getDefaultDisplay();

@@ -304,7 +304,7 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
                     mLoadingLayout.setVisibility(View.GONE);
                     DiscernResultBean discernResultBean = GsonUtils.getFromClass(result, DiscernResultBean.class);
                     if (discernResultBean != null) {
-                        if (!TextUtils.isEmpty(discernResultBean.toString())) {
+                        if (!TextUtils.isEmpty(discernResultBean.toString()) && discernResultBean.getWords_result() != null) {
                             L.i("识别结果： " + discernResultBean.toString());
                             for (DiscernResultBean.WordsResultBean wordsResultBean : discernResultBean.getWords_result()) {
                                 sb.append(wordsResultBean.getWords());

@@ -12,6 +12,6 @@ public class VIPSortComparator implements Comparator {
     public int compare(Object o1, Object o2) {
         Gds model1 = (Gds) o1;
         Gds model2 = (Gds) o2;
-        return (int) (Float.parseFloat(model2.getPrice()) - Float.parseFloat(model1.getPrice()));
+        return Float.compare(Float.parseFloat(model2.getPrice()), Float.parseFloat(model1.getPrice()));
     }
 }

@@ -29,8 +29,7 @@ public class VipAdapter extends BaseQuickAdapter<Gds, BaseViewHolder> {
 
     @Override
     protected void convert(final BaseViewHolder helper, final Gds item) {
-        // Only positions 0 to 2 set the tag, and only position 0 shows it. Later positions keep
-        // whatever the layout or the recycled view had.
+        // Only position 0 shows the tag; every other position hides it, recycled views too.
         final int position = helper.getAdapterPosition();
         switch (position){
             case  0:
@@ -40,6 +39,7 @@ public class VipAdapter extends BaseQuickAdapter<Gds, BaseViewHolder> {
                 helper.setVisible(R.id.vipTag,false);
                 break;
             case 2:
+            default:
                 helper.setVisible(R.id.vipTag,false);
                 break;
         }

@@ -239,6 +239,10 @@ public class FeedbackTest {
         RecyclerView view = list.findViewById(R.id.recyclerView);
         view.scrollToPosition(19);
         TestSupport.waitUntil(() -> !view.canScrollVertically(1));
+        TestSupport.stopBackend(); // a failed page is asked for again
+        pull(list, -300);
+        TestSupport.waitUntil(() -> list.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        TestSupport.startBackend();
         pull(list, -300);
         TestSupport.waitUntil(() -> data(list, R.id.recyclerView).size() == 25);
         assertEquals("f1", ((ServiceItemBean) data(list, R.id.recyclerView).get(24)).getTitle());

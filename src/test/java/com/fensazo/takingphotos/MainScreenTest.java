@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -105,6 +108,25 @@ public class MainScreenTest {
         // The settings page answers RESULT_CANCELED whatever the user did there.
         shadowOf(main).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         TestSupport.waitUntil(() -> NewContants.baiduOCRData.getId() != 0 && !NewContants.mCharsData.isEmpty());
+    }
+
+    @Test
+    public void recreatedMainScreenAsksForPermissionsItself() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, StartupTest.launchToMain()).setup();
+        controller.recreate();
+        assertEquals(1, shadowOf(controller.get()).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void offlineStartUpClosesTheLoadingDialog() {
+        Intent next = StartupTest.launchToMain();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.findViewById(R.id.loading_progress) != null);
+        TestSupport.waitUntil(() -> !loading.isShowing());
+        assertFalse(tokenHeld(main));
     }
 
     private static PopupMenu openMenu(MainActivity main) {

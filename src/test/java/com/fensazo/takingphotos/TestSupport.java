@@ -15,8 +15,6 @@ public final class TestSupport {
     private static final String[] SINGLETONS = {
             "com.fensazo.takingphotos.utils.PermissionUtils_Check#instance",
             "com.fensazo.takingphotos.GetData#sInstance",
-            "com.fensazo.takingphotos.MyApplication#mInstance",
-            "com.fensazo.takingphotos.BaseSplashActivity#dialog",
             "com.fensazo.takingphotos.ServiceAgreementDialog#dialog",
     };
 
@@ -25,6 +23,12 @@ public final class TestSupport {
 
     public static void startBackend() {
         backend.BackendServer.start();
+    }
+
+    /** Stops the backend stand-in as a lost server would; startBackend starts it again. */
+    public static void stopBackend() {
+        ((Runnable) System.getProperties().get("backend.stopper")).run();
+        System.getProperties().put("backend.stopper", (Runnable) () -> { });
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -1,10 +1,12 @@
 // Stand-in for the OCR SDK's entry point, written from this app's callers: the licence-file token
-// always refuses (no licence ships here), the key sign-in grants a token for non-empty keys, and
-// general text recognition hands the picture to Debian's `tesseract` on a worker thread.
+// always refuses (no licence ships here), the key sign-in grants a token for non-empty keys when the
+// device is online, and general text recognition hands the picture to Debian's `tesseract` on a
+// worker thread.
 // Every answer reaches its listener on the main thread.
 package com.baidu.ocr.sdk;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -42,6 +44,10 @@ public class OCR {
     public void initAccessTokenWithAkSk(OnResultListener<AccessToken> listener, Context context, String ak, String sk) {
         if (TextUtils.isEmpty(ak) || TextUtils.isEmpty(sk)) {
             main.post(() -> listener.onError(new OCRError("API key and secret key are required")));
+            return;
+        }
+        if (((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() == null) {
+            main.post(() -> listener.onError(new OCRError("network unavailable")));
             return;
         }
         token = new AccessToken(UUID.randomUUID().toString());

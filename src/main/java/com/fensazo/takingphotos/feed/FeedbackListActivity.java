@@ -155,10 +155,13 @@ public class FeedbackListActivity extends AppCompatActivity {
             @Override
             public void onFailure(Request request, Exception e) {
                 // Both the refresh and the load-more state are ended, because the callback does
-                // not know which gesture started the request.
+                // not know which gesture started the request. A failed page is asked for again.
                 mProgressBar.setVisibility(View.GONE);
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
+                if (!isRefresh) {
+                    mCurrentPage--;
+                }
             }
 
             @Override
@@ -205,6 +208,9 @@ public class FeedbackListActivity extends AppCompatActivity {
                 mProgressBar.setVisibility(View.GONE);
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
+                if (!isRefresh) {
+                    mCurrentPage--;
+                }
             }
         });
     }

@@ -120,7 +120,12 @@ public class ImageChoseAdapter extends RecyclerView.Adapter<ImageChoseAdapter.My
     public void AddAloneData(String data) {
         if (Utils.isNotEmpty(data)) {
             this.datas.add(data);
-            notifyItemInserted(datas.size() - 1);
+            // At the limit the image takes the add tile's place, so the count stays the same
+            if (datas.size() == image_num) {
+                notifyItemChanged(datas.size() - 1);
+            } else {
+                notifyItemInserted(datas.size() - 1);
+            }
         }
     }
 

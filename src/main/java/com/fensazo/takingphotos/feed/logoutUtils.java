@@ -26,7 +26,7 @@ public class logoutUtils {
     public void logout1(Activity activity, Callback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("username", SpUtils.getInstance().getString("phone_number", ""));
-        HttpUtilsNew.getInstance().post("http://dev.api.example/client/user/delete.do", params, new BaseCallback<ResultBean>() {
+        HttpUtilsNew.getInstance().post("https://dev.api.example/client/user/delete.do", params, new BaseCallback<ResultBean>() {
             @Override
             public void onRequestBefore() {
             }

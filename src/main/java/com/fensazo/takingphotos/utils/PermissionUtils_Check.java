@@ -57,11 +57,11 @@ public class PermissionUtils_Check {
     }
 
     /**
-     * The first caller's Context is kept for every later call; later arguments are ignored, so
-     * showRestartDialog and jumpToNext still cast that first Context to Activity.
+     * A caller with another Context (such as a recreated Activity) gets a new instance bound to it,
+     * so showRestartDialog and jumpToNext never use a finished Activity.
      */
     public static PermissionUtils_Check getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new PermissionUtils_Check(context);
         }
         return instance;

@@ -108,12 +108,16 @@ public class ImageChoseAdapter extends RecyclerView.Adapter<ImageChoseAdapter.My
 
     /**
      * Empty paths are skipped. The add tile shifts down one slot, and it is rebound only when the
-     * view is bound again.
+     * view is bound again; at the limit the image takes the add tile's place instead.
      */
     public void AddAloneData(String path) {
         if (Utils.isNotEmpty(path)) {
             datas.add(path);
-            notifyItemInserted(datas.size()-1);
+            if (datas.size() == image_num) {
+                notifyItemChanged(datas.size()-1);
+            } else {
+                notifyItemInserted(datas.size()-1);
+            }
         }
 
     }
