@@ -122,6 +122,14 @@ public final class BackendServer {
         return instance;
     }
 
+    /** Stops the server as a lost server would; start() starts it again, with the same state. */
+    public static synchronized void stop() {
+        if (instance != null) {
+            stopper.run();
+            instance = null;
+        }
+    }
+
     /** Routes a path such as "/app/baidu.get_aikey_list"; "/app/" routes also answer under any host. */
     public void route(String path, Api api) {
         routes.put(path, api);

@@ -27,8 +27,7 @@ public final class TestSupport {
 
     /** Stops the backend stand-in as a lost server would; startBackend starts it again. */
     public static void stopBackend() {
-        ((Runnable) System.getProperties().get("backend.stopper")).run();
-        System.getProperties().put("backend.stopper", (Runnable) () -> { });
+        backend.BackendServer.stop();
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
