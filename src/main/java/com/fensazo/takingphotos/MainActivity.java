@@ -137,22 +137,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void initView() {
         yszc_bg = findViewById(R.id.yszc_bg);
-        mVipCenter = (ImageView) findViewById(R.id.vipCenter);
-        mUserCenter = (ImageView) findViewById(R.id.userCenter);
-        mScanTextByCamera = (LinearLayout) findViewById(R.id.scan_text_by_camera_ll);
-        mScanTextByImage = (LinearLayout) findViewById(R.id.scan_text_by_image_ll);
-        mTranslationText = (LinearLayout) findViewById(R.id.translation_text_ll);
-        mTranslationTextByIamge = (LinearLayout) findViewById(R.id.translation_text_by_iamge_ll);
-        mTranslationTextByCamera = (LinearLayout) findViewById(R.id.translation_text_by_camera_ll);
+        mVipCenter = findViewById(R.id.vipCenter);
+        mUserCenter = findViewById(R.id.userCenter);
+        mScanTextByCamera = findViewById(R.id.scan_text_by_camera_ll);
+        mScanTextByImage = findViewById(R.id.scan_text_by_image_ll);
+        mTranslationText = findViewById(R.id.translation_text_ll);
+        mTranslationTextByIamge = findViewById(R.id.translation_text_by_iamge_ll);
+        mTranslationTextByCamera = findViewById(R.id.translation_text_by_camera_ll);
 
-        MainActivity mainActivity = MainActivity.this;
-
-        mVipCenter.setOnClickListener(v -> startActivity(new Intent(mainActivity, NewBuyCharCountActivity.class)));
+        mVipCenter.setOnClickListener(v -> startActivity(new Intent(MainActivity.this, NewBuyCharCountActivity.class)));
 
         // The menu is rebuilt on every tap, so the login state and share visibility always reflect
         // the current stored values.
         mUserCenter.setOnClickListener(v -> {
-            PopupMenu popupMenu = new PopupMenu(mainActivity, v);
+            PopupMenu popupMenu = new PopupMenu(MainActivity.this, v);
             popupMenu.getMenuInflater().inflate(R.menu.main_menu, popupMenu.getMenu());
             popupMenu.getMenu().getItem(0).setTitle("");
             setIconEnable(popupMenu.getMenu(), true);
@@ -200,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
 
         yszc_bg.setOnClickListener(v -> {
-            ServiceAgreementDialog.showServiceAgreementDialog(mainActivity, yszc_bg, new ServiceAgreementDialog.CallBack() {
+            ServiceAgreementDialog.showServiceAgreementDialog(MainActivity.this, yszc_bg, new ServiceAgreementDialog.CallBack() {
                 @Override
                 public void cansel() {
                 }
@@ -293,16 +291,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // A camera that wrote the picture to EXTRA_OUTPUT may answer with no Intent at all.
         Bundle extras = data != null ? data.getExtras() : null;
         if (extras != null && extras.get("data") != null) {
-            Object object = extras.get("data");
-            Bitmap bitmap = (Bitmap) object;
+            Bitmap bitmap = (Bitmap) extras.get("data");
 
             File filesDir = MainActivity.this.getExternalCacheDir();
             if (filesDir != null) {
                 String basePath = filesDir.getPath();
                 String filePath = basePath + "/pickImageResult.jpeg";
 
-                String picPath = bitmap2Path(bitmap, filePath);
-                File file = new File(picPath);
+                bitmap2Path(bitmap, filePath);
             }
 
         }
@@ -311,10 +307,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Its callback later leads to onCropImage.
         imagePicker.onActivityResult(MainActivity.this, requestCode, resultCode, data);
 
-        // Code 1 is the settings screen opened from the "don't ask again" dialog. When the user
-        // comes back, the permissions are checked again and the device is bound only if they are
-        // now granted.
-        if (requestCode == 1) {
+        // RESULT_ACTION_SETTING is the settings screen opened from the "don't ask again" dialog.
+        // When the user comes back, the permissions are checked again and the device is bound only
+        // if they are now granted.
+        if (requestCode == RESULT_ACTION_SETTING) {
             PermissionUtils.checkAndRequestMorePermissions(this, PermissionUtils_Check.getInstance(this).getPermis(),
                     RESULT_ACTION_USAGE_ACCESS_SETTINGS, new PermissionUtils.PermissionRequestSuccessCallBack() {
 
@@ -387,8 +383,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             @Override
                             public void onUserHasAlreadyTurnedDownAndDontAsk(String... permission) {
                                 // After "don't ask again", the only way forward is the system
-                                // settings page, which returns with request code 1. Cancelling
-                                // closes the activity.
+                                // settings page, which returns with RESULT_ACTION_SETTING.
+                                // Cancelling closes the activity.
                                 ShowTipDialog("温馨提示", "授予权限才能使用软件喔，请到设置中允许权限",
                                         "确定", new OnDialogClickListener() {
                                             @Override
@@ -396,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                 Intent localIntent = new Intent();
                                                 localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                                                 localIntent.setData(Uri.fromParts("package", MainActivity.this.getPackageName(), null));
-                                                startActivityForResult(localIntent, 1);
+                                                startActivityForResult(localIntent, RESULT_ACTION_SETTING);
                                             }
 
                                             @Override
@@ -426,11 +422,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 String token = accessToken.getAccessToken();
                 L.i("通过另外一种方式获取Token: " + token);
 
-                // The flag is set twice, once before and once after dismissing the dialog. Either
-                // assignment alone is enough.
                 hasGotToken = true;
                 DialogUtils.dissDialog();
-                hasGotToken = true;
             }
 
             @Override
@@ -667,7 +660,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * in onRequestPermissionsResult. It has the same value as the settings request code, and
      * onActivityResult relies on that to re-check permissions after returning from settings.
      */
-    private int RESULT_ACTION_USAGE_ACCESS_SETTINGS = 1;
+    private int RESULT_ACTION_USAGE_ACCESS_SETTINGS = RESULT_ACTION_SETTING;
 
     @Override
     protected void onDestroy() {
