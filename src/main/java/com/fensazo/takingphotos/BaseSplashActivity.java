@@ -289,9 +289,7 @@ public abstract class BaseSplashActivity extends BaseGTActivity {
         if (!TextUtils.isEmpty(aliOssData) && !aliOssData.equals("null")) {
             return;
         }
-        HttpUtils.getInstance().getAliOss(new
-
-                BaseCallback<ResultBean>() {
+        HttpUtils.getInstance().getAliOss(new BaseCallback<ResultBean>() {
             @Override
             public void onFailure(Request request, Exception e) {
 
@@ -383,7 +381,7 @@ public abstract class BaseSplashActivity extends BaseGTActivity {
         if (requestCode == RESULT_ACTION_SETTING) {
             // Re-checks the permissions after the settings page and binds the device once they are
             // granted.
-            Permissions = Build.VERSION.SDK_INT <= 28 ? getPermissions28() : getPermissions();
+            Permissions = Build.VERSION.SDK_INT <= Build.VERSION_CODES.P ? getPermissions28() : getPermissions();
             PermissionUtils.checkAndRequestMorePermissions(mActivity, Permissions, RESULT_ACTION_USAGE_ACCESS_SETTINGS, this::bindDevice);
         }
 
@@ -458,7 +456,7 @@ public abstract class BaseSplashActivity extends BaseGTActivity {
         Log.e("测试一下", "弹出提示框");
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.dialog);
         View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_agreement, null);
-        TextView tv = (TextView) inflate.findViewById(R.id.sa_content);
+        TextView tv = inflate.findViewById(R.id.sa_content);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         String clauseBody = "尊敬的用户，欢迎您使用本软件!!!\n为了保护您的个人信息和隐私，\n请认真阅读\n《用户协议》和《隐私政策》\n只有当您同意并接受所有条款后\n才可以使用本软件。";
         // Both indexes are taken from clauseBody, and the builder starts empty, so they match
@@ -502,9 +500,8 @@ public abstract class BaseSplashActivity extends BaseGTActivity {
         spannableStringBuilder.setSpan(clickableSpan, start, start + "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.setSpan(clickableSpan02, start02, start02 + "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.setText(spannableStringBuilder);
-        int color02 = Color.parseColor("#0077fc");
         int color = Color.parseColor("#0077fc");
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(color02), start, start + "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(color), start, start + "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.setSpan(new ForegroundColorSpan(color), start02, start02 + "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.setSpan(new RelativeSizeSpan(1.2f), start, start + "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.setSpan(new RelativeSizeSpan(1.2f), start02, start02 + "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -530,7 +527,7 @@ public abstract class BaseSplashActivity extends BaseGTActivity {
             @Override
             public void onClick(View v) {
                 SpUtils.getInstance().putBoolean("service_agreement", false);
-                // Dismiss before opening the second dialog. The shared static dialog must stop
+                // Dismiss before opening the second dialog. The shared dialog must stop
                 // showing, or the isShowing guard in showServiceAgreementDialog02 returns without
                 // showing anything.
                 dialog.dismiss();
@@ -551,10 +548,6 @@ public abstract class BaseSplashActivity extends BaseGTActivity {
                 }
             }
         });
-
-        if (dialog != null && dialog.isShowing()) {
-            return;
-        }
     }
 
     /**
@@ -566,7 +559,7 @@ public abstract class BaseSplashActivity extends BaseGTActivity {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.dialog);
         View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_agreement, null);
-        TextView tv = (TextView) inflate.findViewById(R.id.sa_content);
+        TextView tv = inflate.findViewById(R.id.sa_content);
         tv.setText(text);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         tv.setHighlightColor(Color.parseColor("#00000000"));
@@ -578,7 +571,7 @@ public abstract class BaseSplashActivity extends BaseGTActivity {
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();    //获取对话框当前的参数值
         layoutParams.width = (int) (defaultDisplay.getWidth() * 0.95);
         dialog.getWindow().setAttributes(layoutParams);
-        TextView disagree02 = (TextView) inflate.findViewById(R.id.sa_disagree_tv);
+        TextView disagree02 = inflate.findViewById(R.id.sa_disagree_tv);
         disagree02.setText("关闭应用");
         disagree02.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -587,7 +580,7 @@ public abstract class BaseSplashActivity extends BaseGTActivity {
                 finish();
             }
         });
-        TextView ageree02 = (TextView) inflate.findViewById(R.id.sa_agree);
+        TextView ageree02 = inflate.findViewById(R.id.sa_agree);
         ageree02.setText("查看协议");
         ageree02.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -605,7 +598,7 @@ public abstract class BaseSplashActivity extends BaseGTActivity {
         String[] permissions;
         // API 28 and below also needs READ_PHONE_STATE. Newer versions check only the storage
         // permissions.
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             permissions = getPermissions28();
         } else {
             permissions = getPermissions();
@@ -613,8 +606,7 @@ public abstract class BaseSplashActivity extends BaseGTActivity {
         }
         // Returns false at the first permission not granted, and true only when all are granted.
         for (String permission : permissions) {
-            if (PermissionUtils.checkPermission(this, permission)) {
-            } else {
+            if (!PermissionUtils.checkPermission(this, permission)) {
                 return false;
             }
         }
