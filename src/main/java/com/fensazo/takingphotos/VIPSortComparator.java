@@ -7,11 +7,9 @@ import java.util.Comparator;
 /**
  * Orders Gds by price, highest first; getPrice must parse as a float.
  */
-public class VIPSortComparator implements Comparator {
+public class VIPSortComparator implements Comparator<Gds> {
     @Override
-    public int compare(Object o1, Object o2) {
-        Gds model1 = (Gds) o1;
-        Gds model2 = (Gds) o2;
+    public int compare(Gds model1, Gds model2) {
         return Float.compare(Float.parseFloat(model2.getPrice()), Float.parseFloat(model1.getPrice()));
     }
 }
