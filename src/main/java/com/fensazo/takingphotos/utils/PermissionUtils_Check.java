@@ -45,7 +45,7 @@ public class PermissionUtils_Check {
      * 跳转到设置界面
      */
     public static final int RESULT_ACTION_SETTING = 1;
-    private int RESULT_ACTION_USAGE_ACCESS_SETTINGS = 1;
+    private int RESULT_ACTION_USAGE_ACCESS_SETTINGS = RESULT_ACTION_SETTING;
     private WeakReference<Context> contextRef;
     private Context context;
     private static PermissionUtils_Check instance;
@@ -97,21 +97,17 @@ public class PermissionUtils_Check {
 
     //android9.0前权限
     public String[] getPermissions28() {
-
-        String[] Permissions = new String[]{
+        return new String[]{
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,};
-        return Permissions;
     }
 
     //android9.0之后的权限
     public String[] getPermissions() {
-
-        String[] Permissions = new String[]{
+        return new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,};
-        return Permissions;
     }
 
     public void bindDevice() {
@@ -124,7 +120,7 @@ public class PermissionUtils_Check {
                 String deviceId = DeviceUtils.getIMEI(context);
                 // If the IMEI cannot be read (empty result), a random UUID becomes the device id
                 // instead.
-                if (TextUtils.isEmpty(deviceId) || deviceId.equals("")) {
+                if (TextUtils.isEmpty(deviceId)) {
                     deviceId = DeviceUtils.getUUID();
                 }
                 DeviceUtils.putSpDeviceId(deviceId);
@@ -176,7 +172,6 @@ public class PermissionUtils_Check {
                                 // registration is retried on the next launch.
                                 SpUtils.getInstance().putBoolean("geetol_first_register", false);
                                 EventBus.getDefault().post("updateApp");
-                                return;
                             } else {
                                 if (!TextUtils.isEmpty(bean.getMsg()))
                                     ToastUtils.showShortToast(bean.getMsg());
@@ -186,7 +181,6 @@ public class PermissionUtils_Check {
 
                         // A refused registration only shows the server message; no dialog and the
                         // flag stays true.
-                        return;
                     }
 
                     @Override
@@ -392,10 +386,9 @@ public class PermissionUtils_Check {
             // Cleared before refilling so repeated calls do not duplicate entries.
             NewContants.mVIPGoodsData.clear();
             NewContants.mCharsData.clear();
-            VIPSortComparator c = new VIPSortComparator();
             if (update.getGds() != null) {
                 // Sorted in place before splitting, so both lists below keep the comparator order.
-                Collections.sort(update.getGds(), c);
+                Collections.sort(update.getGds(), new VIPSortComparator());
             }
 
             NewContants.mUpdateBean = update;
