@@ -87,8 +87,7 @@ public class GetData implements Handler.Callback {
                 NewContants.mVIPGoodsData.clear();
                 NewContants.mCharsData.clear();
 
-                VIPSortComparator mVIPSortComparator = new VIPSortComparator();
-                Collections.sort(mUpdateBean.getGds(), mVIPSortComparator);
+                Collections.sort(mUpdateBean.getGds(), new VIPSortComparator());
                 NewContants.mUpdateBean = mUpdateBean;
                 NewContants.mVip = mUpdateBean.getVip();
 
@@ -263,8 +262,8 @@ public class GetData implements Handler.Callback {
 
 
     //获取百度key
-    public void getBaiduKey(int _c) {
-        HttpNewUtils.getBaiduKey(_c, new BaseCallback<BaiduKeyBean>() {
+    public void getBaiduKey(int useForType) {
+        HttpNewUtils.getBaiduKey(useForType, new BaseCallback<BaiduKeyBean>() {
             @Override
             public void onRequestBefore() {
 
@@ -279,8 +278,7 @@ public class GetData implements Handler.Callback {
             public void onSuccess(Response response, BaiduKeyBean baiduKeyBean) {
                 try {
                     if (baiduKeyBean.isIssucc() && baiduKeyBean.getData() != null) {
-                        List<BaiduKeyBean.DataBean> list = new ArrayList<>();
-                        list.addAll(baiduKeyBean.getData());
+                        List<BaiduKeyBean.DataBean> list = new ArrayList<>(baiduKeyBean.getData());
                         for (int i = 0; i < list.size(); i++) {
                             if (list.get(i).getDay_count() > list.get(i).getFree_count()) {
                                 list.remove(i);
@@ -289,8 +287,7 @@ public class GetData implements Handler.Callback {
                         }
 
 
-                        SortComparator comparator = new SortComparator();
-                        Collections.sort(list, comparator);
+                        Collections.sort(list, new SortComparator());
 
 
                         if (list.size() <= 0) {

@@ -24,13 +24,13 @@ public class HttpNewUtils {
      * 获取百度key
      *
      * @param useForType 类别
-     * @param _bc        回调
+     * @param callback   回调
      */
-    public static void getBaiduKey(int useForType, BaseCallback _bc) {
+    public static void getBaiduKey(int useForType, BaseCallback callback) {
         Map<String, String> map = new HashMap<String, String>();
         map.putAll(MapUtils.getCurrencyMap());
         map.put("category", String.valueOf(useForType));
-        HttpUtils.getInstance().post(SpUtils.getInstance().getString("common_url", "http://app.vendor.example/app/") + GET_BAUDU_KEY, map, _bc);
+        HttpUtils.getInstance().post(SpUtils.getInstance().getString("common_url", "http://app.vendor.example/app/") + GET_BAUDU_KEY, map, callback);
 
     }
 
@@ -39,14 +39,14 @@ public class HttpNewUtils {
      *
      * @param id
      * @param count
-     * @param _bc
+     * @param callback
      */
-    public static void updateBaiduApiUse(int id, int count, BaseCallback _bc) {
+    public static void updateBaiduApiUse(int id, int count, BaseCallback callback) {
         Map<String, String> map = new HashMap<String, String>();
         map.putAll(MapUtils.getCurrencyMap());
         map.put("id", String.valueOf(id));
         map.put("count", String.valueOf(count));
-        HttpUtils.getInstance().post(SpUtils.getInstance().getString("common_url", "http://app.vendor.example/app/") + UPDATE_BAIDU_API_USE, map, _bc);
+        HttpUtils.getInstance().post(SpUtils.getInstance().getString("common_url", "http://app.vendor.example/app/") + UPDATE_BAIDU_API_USE, map, callback);
 
     }
 
@@ -54,32 +54,32 @@ public class HttpNewUtils {
      * 获取翻译
      *
      * @param str
-     * @param _from
-     * @param _to
-     * @param mBaseCallback
+     * @param from
+     * @param to
+     * @param callback
      */
-    public static void translateStr(String str, String _from, String _to, BaseCallback mBaseCallback) {
+    public static void translateStr(String str, String from, String to, BaseCallback callback) {
 
         Map<String, String> map = new HashMap<String, String>();
         map.putAll(MapUtils.getCurrencyMap());
         map.put("q", str);
-        map.put("from", _from);
-        map.put("to", _to);
-        HttpUtils.getInstance().post("http://app.vendor.example/app/" + TRANSLATE_STR, map, mBaseCallback);
+        map.put("from", from);
+        map.put("to", to);
+        HttpUtils.getInstance().post("http://app.vendor.example/app/" + TRANSLATE_STR, map, callback);
     }
 
     /**
      * 获取翻译
      *
      * @param str
-     * @param mBaseCallback
+     * @param callback
      */
-    public static void newTranslateStr(String str, BaseCallback mBaseCallback) {
+    public static void newTranslateStr(String str, BaseCallback callback) {
 
         Map<String, String> map = new HashMap<String, String>();
         map.putAll(MapUtils.getCurrencyMap());
         map.put("q", str);
-        HttpUtils.getInstance().post(SpUtils.getInstance().getString("common_url", "http://app.vendor.example/app/") + TRANSLATE_TO, map, mBaseCallback);
+        HttpUtils.getInstance().post(SpUtils.getInstance().getString("common_url", "http://app.vendor.example/app/") + TRANSLATE_TO, map, callback);
     }
 
 }
