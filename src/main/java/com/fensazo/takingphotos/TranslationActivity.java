@@ -156,11 +156,11 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
         translationText = intent.getStringExtra("TranslationText");
         needDiscern = intent.getBooleanExtra("needDiscern", false);
         initView();
-        // initView must run first, since DiscernImage uses mLoadingLayout and mFromText. The
+        // initView must run first, since discernImage uses mLoadingLayout and mFromText. The
         // recognized text replaces mFromText and is translated again, so with both extras present
         // a second translation follows the first.
         if (needDiscern) {
-            DiscernImage();
+            discernImage();
         }
         // Created here because onPause and onDestroy use asr without a null check.
         asr = EventManagerFactory.create(this, "asr");
@@ -188,7 +188,7 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
         // out.
         mVoiceInputBtn.setVisibility(View.GONE);
 
-        advertising_01 = (FrameLayout) findViewById(R.id.advertising_01);
+        advertising_01 = findViewById(R.id.advertising_01);
 
         AdCode.getTranslationActivityId();
         advertising_01.setVisibility(View.GONE);
@@ -264,7 +264,7 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
                 Toast.makeText(this, "已复制结果到剪切板", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.translationBtn:
-                Translation();
+                translateInput();
                 break;
             case R.id.voice_input_btn:
                 // Only onRequestPermissionsResult with request code 123 sets this flag.
@@ -281,7 +281,7 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
     /**
      * Whitespace-only input gets a toast and no request; the untrimmed text is what gets sent.
      */
-    private void Translation() {
+    private void translateInput() {
         if (!mFromText.getText().toString().trim().equals("")) {
             translateString(mFromText.getText().toString());
         } else {
@@ -291,10 +291,10 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Shows the loading layout until the recognition callback arrives. Each words_result entry
-     * becomes one line in mFromText, and Translation() then runs. An empty list leaves mFromText
+     * becomes one line in mFromText, and translateInput() then runs. An empty list leaves mFromText
      * empty, so the "enter text" toast appears.
      */
-    private void DiscernImage() {
+    private void discernImage() {
         mLoadingLayout.setVisibility(View.VISIBLE);
         // A new builder on each call, so repeated recognitions don't pile up text.
         StringBuilder sb = new StringBuilder();
@@ -311,7 +311,7 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
                                 sb.append("\n");
                             }
                             mFromText.setText(sb);
-                            Translation();
+                            translateInput();
                         } else {
                             Toast.makeText(this, "识别失败", Toast.LENGTH_SHORT).show();
                         }
@@ -373,8 +373,7 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
      */
     @Override
     public void onEvent(String name, String params, byte[] data, int offset, int length) {
-        String logTxt = "name： " + name;
-        L.i(logTxt + "   |   params: " + params);
+        L.i("name： " + name + "   |   params: " + params);
         if (name.equals("asr.partial")) {
             VoiceInputBean voiceInputBean = GsonUtils.getFromClass(params, VoiceInputBean.class);
             L.i("识别结果： " + voiceInputBean.getBest_result());
@@ -472,11 +471,10 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
      */
     private void doTranslate(String src) {
         new Thread(() -> {
-            String result;
             TransApi api = new TransApi(
                     getResources().getString(R.string.baidu_new_appid),
                     getResources().getString(R.string.baidu_new_sk));
-            result = api.getTransResult(src, fromLanguageCode, toLanguageCode);
+            String result = api.getTransResult(src, fromLanguageCode, toLanguageCode);
 
             // fastjson returns null for null text, so a failed request reaches the "翻译失败" branch
             // below.
