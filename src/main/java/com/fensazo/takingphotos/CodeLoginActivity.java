@@ -45,8 +45,8 @@ public class CodeLoginActivity extends AppCompatActivity {
     }
 
     protected void initView() {
-        mTelEdit = (EditText) findViewById(R.id.et_tel);
-        mCodeEdit = (EditText) findViewById(R.id.et_code);
+        mTelEdit = findViewById(R.id.et_tel);
+        mCodeEdit = findViewById(R.id.et_code);
         tv_login_register = findViewById(R.id.tv_login_register);
         dongtaima = findViewById(R.id.dongtaima);
         ll_yzm = findViewById(R.id.ll_yzm);

@@ -50,13 +50,13 @@ public class DiscernResultActivity extends AppCompatActivity implements View.OnC
     }
 
     private void initView() {
-        mBackIcon = (ImageView) findViewById(R.id.back_icon);
-        mExporyText = (TextView) findViewById(R.id.expory_text);
-        mCopyTextBtn = (Button) findViewById(R.id.copy_text_btn);
-        mResultTextEt = (EditText) findViewById(R.id.result_text_et);
-        mLoadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
-        mTranslationTextBtn = (Button) findViewById(R.id.translation_text_btn);
-        advertising_01 = (FrameLayout) findViewById(R.id.advertising_01);
+        mBackIcon = findViewById(R.id.back_icon);
+        mExporyText = findViewById(R.id.expory_text);
+        mCopyTextBtn = findViewById(R.id.copy_text_btn);
+        mResultTextEt = findViewById(R.id.result_text_et);
+        mLoadingLayout = findViewById(R.id.loading_layout);
+        mTranslationTextBtn = findViewById(R.id.translation_text_btn);
+        advertising_01 = findViewById(R.id.advertising_01);
         AdCode.getDiscernResultActivityId();
         advertising_01.setVisibility(View.GONE);
 
@@ -231,10 +231,5 @@ public class DiscernResultActivity extends AppCompatActivity implements View.OnC
         } catch (Exception e) {
             Log.i("error:", e + "");
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
     }
 }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.gtdev5.geetolsdk.mylibrary.util.DataSaveUtils;
 import com.gtdev5.geetolsdk.mylibrary.util.ToastUtils;
 import com.jaeger.library.StatusBarUtil;
+import com.fensazo.takingphotos.feed.FeedbackListActivity;
 import com.fensazo.takingphotos.utils.UtilsNew;
 
 /**
@@ -52,14 +53,14 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
     @SuppressLint("SetTextI18n")
     private void initView() {
-        mBackIcon = (ImageView) findViewById(R.id.backIcon);
+        mBackIcon = findViewById(R.id.backIcon);
 
         imageView=findViewById(R.id.imageView);
         QQIcon_name=findViewById(R.id.QQIcon_name);
 
-        mFeedbackLayout = (RelativeLayout) findViewById(R.id.feedbackLayout);
-        mUpdateAppLayout = (RelativeLayout) findViewById(R.id.updateAppLayout);
-        mAppVersionName = (TextView) findViewById(R.id.appVersionName);
+        mFeedbackLayout = findViewById(R.id.feedbackLayout);
+        mUpdateAppLayout = findViewById(R.id.updateAppLayout);
+        mAppVersionName = findViewById(R.id.appVersionName);
         mQQLayout=findViewById(R.id.QQLayout);
         mFileLayout=findViewById(R.id.fileLayout);
         // The contact number comes from a cached update response that may be absent; any failure
@@ -86,7 +87,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.feedbackLayout:
-                Intent intent=new Intent(this, com.fensazo.takingphotos.feed.FeedbackListActivity.class);
+                Intent intent=new Intent(this, FeedbackListActivity.class);
                 startActivity(intent);
                 break;
             case R.id.updateAppLayout:

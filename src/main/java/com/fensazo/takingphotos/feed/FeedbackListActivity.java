@@ -236,10 +236,10 @@ public class FeedbackListActivity extends AppCompatActivity {
 
         table_layout = findViewById(R.id.table_layout);
         // findViewById
-        mRefreshLayout = (PullToRefreshLayout) findViewById(R.id.pullToRefresh);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mEmptyLayout = (LinearLayout) findViewById(R.id.ll_empty);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        mRefreshLayout = findViewById(R.id.pullToRefresh);
+        mRecyclerView = findViewById(R.id.recyclerView);
+        mEmptyLayout = findViewById(R.id.ll_empty);
+        mProgressBar = findViewById(R.id.progressBar);
 
         // 初始化RecyclerView
         mAdapter = new FeedbackListAdapter(null);
