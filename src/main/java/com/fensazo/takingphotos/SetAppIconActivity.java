@@ -41,7 +41,7 @@ public class SetAppIconActivity extends AppCompatActivity {
 
             // Only icon 1 and 2 enable an entry; any other value except 3 disables both, leaving
             // no launcher entry.
-            boolean isWelcome = (icon == 2?true:false);
+            boolean isWelcome = icon == 2;
 
             int enabled1 =
                     isWelcome
