@@ -34,8 +34,6 @@ public class ReplyBeanAdapter extends BaseMultiItemQuickAdapter<ReplyBean, BaseV
 
     @Override
     protected void convert(BaseViewHolder helper, ReplyBean item) {
-
-        int num = getData().size() - helper.getAdapterPosition();
         switch (item.getItemType()) {
             case 2:
                 helper.setText(R.id.tv_context, item.getDescribe());

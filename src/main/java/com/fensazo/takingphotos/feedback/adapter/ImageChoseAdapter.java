@@ -44,8 +44,7 @@ public class ImageChoseAdapter extends RecyclerView.Adapter<ImageChoseAdapter.My
         View inflate =
                 LayoutInflater.from(context).inflate(R.layout.su_item_image_choose_layout,
                         null);
-        MyViewHolder myViewHolder = new MyViewHolder(inflate);
-        return myViewHolder;
+        return new MyViewHolder(inflate);
     }
 
 
@@ -62,17 +61,10 @@ public class ImageChoseAdapter extends RecyclerView.Adapter<ImageChoseAdapter.My
 
             });
         } else {
-          try {
-              GlideApp.with(context).
-                      load(datas.get(i)).
-                      centerCrop().
-                      into(holder.imageView);
-          }catch (Exception e){
-              GlideApp.with(context).
-                      load(datas.get(i)).
-                      centerCrop().
-                      into(holder.imageView);
-          }
+            GlideApp.with(context).
+                    load(datas.get(i)).
+                    centerCrop().
+                    into(holder.imageView);
             holder.imageView.setOnClickListener(view -> {
                 listener.OnItemClick(i);
 
@@ -149,8 +141,8 @@ public class ImageChoseAdapter extends RecyclerView.Adapter<ImageChoseAdapter.My
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.iv);
-            iv_del = (ImageView) itemView.findViewById(R.id.iv_del);
+            imageView = itemView.findViewById(R.id.iv);
+            iv_del = itemView.findViewById(R.id.iv_del);
         }
     }
 
