@@ -41,8 +41,8 @@ public class NewBuyCharCountActivity extends AppCompatActivity {
 
     @SuppressLint("SetTextI18n")
     private void initView() {
-        mVipPriceRV = (RecyclerView) findViewById(R.id.vipPriceRV);
-        backImage = (ImageView) findViewById(R.id.backIcon);
+        mVipPriceRV = findViewById(R.id.vipPriceRV);
+        backImage = findViewById(R.id.backIcon);
         remainCount = findViewById(R.id.remainCount);
         // Reads the shared Vip object directly. If UpdateMsg has not refreshed it yet, the count
         // shown is whatever NewContants.mVip already holds.

@@ -51,9 +51,9 @@ public class NewBuyCharCountAdapter extends BaseQuickAdapter<Gds, BaseViewHolder
         helper.setText(R.id.vipName, item.getName())
                 .setText(R.id.originalPrice, "原价:¥" + UtilsNew.replace(item.getOriginal()))
                 .setText(R.id.wx_price, "¥" + UtilsNew.replace(item.getPrice()));
-        TextView wechatTV = (TextView) helper.getView(
+        TextView wechatTV = helper.getView(
                 R.id.wx_price);
-        TextView zfbTV = (TextView) helper.getView(
+        TextView zfbTV = helper.getView(
                 R.id.zfb_price);
         wechatTV.setText("微    信:¥" + UtilsNew.replace(item.getXwprice()));
         zfbTV.setText("支付宝:¥" + UtilsNew.replace(item.getPrice()));

@@ -60,7 +60,7 @@ public class VipAdapter extends BaseQuickAdapter<Gds, BaseViewHolder> {
         zfb_price.setText("支付宝:" + "¥" + UtilsNew.replace(item.getPrice()));
         // The WeChat price shows only when UtilsNew.wxID accepts NewContants.mUpdateBean and
         // payway contains "1".
-        if (UtilsNew.wxID(NewContants. mUpdateBean) && item.getPayway().indexOf("1") != -1) {
+        if (UtilsNew.wxID(NewContants.mUpdateBean) && item.getPayway().indexOf("1") != -1) {
             wx_price.setVisibility(View.VISIBLE);
         } else {
             wx_price.setVisibility(View.GONE);
@@ -76,17 +76,17 @@ public class VipAdapter extends BaseQuickAdapter<Gds, BaseViewHolder> {
                 // convert repaints it on rebind. The new holder is the clicked, visible one.
                 if (helper.getAdapterPosition()!=currentlySelectedItem) {
 
-                    int temp=currentlySelectedItem;
+                    int oldPos=currentlySelectedItem;
                     currentlySelectedItem = helper.getAdapterPosition();
 
-                    BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForLayoutPosition(temp);
+                    BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForLayoutPosition(oldPos);
 
                     if(holder!= null) {
                         holder.itemView.setBackgroundResource(R.drawable.vip_item_bg1);
 
                     } else{
 
-                        notifyItemChanged(temp);
+                        notifyItemChanged(oldPos);
                     }
 
                     BaseViewHolder holder1 = (BaseViewHolder)recyclerView.findViewHolderForLayoutPosition(currentlySelectedItem);
