@@ -325,9 +325,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Same value as RESULT_ACTION_USAGE_ACCESS_SETTINGS. Request code 1 is used both for the
-     * permission request and for returning from the app settings screen, so changing one without
-     * the other breaks the re-check in onActivityResult.
+     * RESULT_ACTION_USAGE_ACCESS_SETTINGS takes this value. Request code 1 is used both for the
+     * permission request and for returning from the app settings screen, and the re-check in
+     * onActivityResult relies on that.
      */
     public static final int RESULT_ACTION_SETTING = 1;
 

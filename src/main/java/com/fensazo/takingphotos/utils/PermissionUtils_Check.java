@@ -173,14 +173,13 @@ public class PermissionUtils_Check {
                                 SpUtils.getInstance().putBoolean("geetol_first_register", false);
                                 EventBus.getDefault().post("updateApp");
                             } else {
+                                // A refused registration only shows the server message; no dialog
+                                // and the flag stays true.
                                 if (!TextUtils.isEmpty(bean.getMsg()))
                                     ToastUtils.showShortToast(bean.getMsg());
                             }
 
                         }
-
-                        // A refused registration only shows the server message; no dialog and the
-                        // flag stays true.
                     }
 
                     @Override
